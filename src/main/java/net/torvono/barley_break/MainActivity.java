@@ -881,6 +881,7 @@ public class MainActivity extends GBaseGameActivity {
 		}
 		if (all) {
 			mBlockTouch = true;
+			mRepeatBlock = true;
 			mComplete = true;
 			finScene();
 			results();
