@@ -3,10 +3,8 @@ package net.torvono.barley_break;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,10 +90,14 @@ public class MainActivityTest {
 		return ((Text) field(name)).getText().toString();
 	}
 
+	/** The FrameLayout that onSetContentView makes: the render surface, then the banner. */
+	private ViewGroup frame() {
+		return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	/** A touch down and up at a point of the 720x1280 camera. */
 	private void touch(float x, float y) {
-		View surface = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		surface = ((ViewGroup) surface).getChildAt(0);
+		View surface = frame().getChildAt(0);
 		float vx = x * surface.getWidth() / 720f, vy = y * surface.getHeight() / 1280f;
 		long now = SystemClock.uptimeMillis();
 		surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
@@ -115,13 +117,24 @@ public class MainActivityTest {
 	/** A tile in a cell beside the gap, or, with beside false, one that is neither beside nor in it. */
 	private int tileBesideGap(boolean beside) throws Exception {
 		int[] board = board();
-		int gap = Arrays.asList(Arrays.stream(board).boxed().toArray()).indexOf(0);
+		int gap = gap();
 		for (int cell = 0; cell < 16; cell++) {
 			int d = Math.abs(cell - gap);
 			boolean next = d == 4 || (d == 1 && cell / 4 == gap / 4);
 			if (cell != gap && next == beside) return board[cell];
 		}
 		throw new AssertionError();
+	}
+
+	private int gap() throws Exception {
+		for (int cell = 0; ; cell++) if (board()[cell] == 0) return cell;
+	}
+
+	/** The board holds 0..15 once each. */
+	private void assertDealt() throws Exception {
+		int[] sorted = board().clone();
+		Arrays.sort(sorted);
+		assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, sorted);
 	}
 
 	private void setBoard(int... cells) throws Exception {
@@ -133,9 +146,7 @@ public class MainActivityTest {
 		prefs().edit().putInt("moves", 42).putInt("clock", 3725).commit();
 		start();
 
-		int[] sorted = board().clone();
-		Arrays.sort(sorted);
-		assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, sorted);
+		assertDealt();
 		assertEquals("42", text("mMovesRecordText"));
 		assertEquals("01:02:05", text("mClockRecordText"));
 
@@ -165,7 +176,7 @@ public class MainActivityTest {
 		assertEquals("0", text("mMovesText"));
 
 		int near = tileBesideGap(true);
-		int gap = Arrays.asList(Arrays.stream(before).boxed().toArray()).indexOf(0);
+		int gap = gap();
 		touchTile(near);
 		assertEquals(near, board()[gap]);
 		assertEquals(gap % 4 * 156 + 48 + 25, tile(near).getX(), 0);
@@ -194,6 +205,7 @@ public class MainActivityTest {
 		assertTrue(running, running.matches("00:00:0[1-9]"));
 
 		controller.pause();
+		Thread.sleep(100); // a tick already under way may still finish
 		String paused = text("mClockText");
 		Thread.sleep(1500);
 		idle(1500);
@@ -278,9 +290,7 @@ public class MainActivityTest {
 		assertEquals(-600, panel.getX(), 0);
 		assertEquals(566, replay.getX(), 0);
 		assertEquals("0", text("mMovesText"));
-		int[] sorted = board().clone();
-		Arrays.sort(sorted);
-		assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, sorted);
+		assertDealt();
 	}
 
 	@Test
@@ -411,7 +421,7 @@ public class MainActivityTest {
 	@Test
 	public void bannerStandsOverTheGameAtTheTopCentre() throws Exception {
 		start();
-		ViewGroup frame = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup frame = frame();
 		assertTrue(frame.getChildAt(0) instanceof RenderSurfaceView);
 		AdView banner = (AdView) frame.getChildAt(1);
 		assertEquals(activity.getString(R.string.admob_banner), banner.getAdUnitId());
