@@ -25,11 +25,8 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		this.onSetContentView();
 	}
 
-	protected void onSetContentView() {
-		this.mRenderSurfaceView = new RenderSurfaceView(this);
-		this.mRenderSurfaceView.setRenderer(this.mEngine, this);
-		this.setContentView(this.mRenderSurfaceView);
-	}
+	/** Makes mRenderSurfaceView, hands it the engine and this activity, and sets the content view. */
+	protected abstract void onSetContentView();
 
 	@Override
 	public void onSurfaceCreated() {
