@@ -91,6 +91,7 @@ public class MainActivity extends GBaseGameActivity {
 	private int mMoves = 0;
 	private int mMovesRecord = 0;
 	private long startTime;
+	private Timer timer;
 	final MainActivity resourcesManager = this;
 
 	/**
@@ -704,7 +705,9 @@ public class MainActivity extends GBaseGameActivity {
 		// The clock is measured from this moment, not from when dealing finishes.
 		this.startTime = System.currentTimeMillis();
     
-		Timer timer = new Timer();
+		// Only one clock runs: the one of the previous round stops here.
+		if (timer != null) timer.cancel();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 		  @Override
 		  public void run() {
@@ -724,8 +727,8 @@ public class MainActivity extends GBaseGameActivity {
 	}
 
 	/**
-	 * Deals a random arrangement and flies each tile in from a random point. The empty cell (value
-	 * 0) gets no animation.
+	 * Deals a random arrangement that can be solved and flies each tile in from a random point. The
+	 * empty cell (value 0) gets no animation.
 	 */
 	private void fill15() {
 
@@ -752,6 +755,22 @@ public class MainActivity extends GBaseGameActivity {
 				// all 16 values 0..15 appear exactly once.
 				while (chkFree(i)==false) { m15Positions[i] = r.nextInt(16); }
 			} 
+			if (i==13 || i==14) {
+				// Half of all arrangements cannot be solved by sliding, and swapping two tiles moves
+				// a board to the other half. The cells after i take the values left, and if the board
+				// could not be solved, cell i trades with the next tile: at cell 13 only when the gap
+				// is still to come, otherwise cells 14 and 15 trade. Later passes draw the same values.
+				for (int k = i+1; k < 16; k++) {
+					m15Positions[k] = 0;
+					while (chkFree(k)==false) { m15Positions[k]++; }
+				}
+				if ((i==14 || m15Positions[14]*m15Positions[15] == 0) && !chkSolvable()) {
+					int k = (m15Positions[i+1] > 0) ? i+1 : 15;
+					int t = m15Positions[i];
+					m15Positions[i] = m15Positions[k];
+					m15Positions[k] = t;
+				}
+			}
 			if (m15Positions[i] > 0) {
 				float sec = r.nextFloat()+0.1f;
 				int x1 = m15Coordinates[i*2];
@@ -809,6 +828,22 @@ public class MainActivity extends GBaseGameActivity {
 			if (m15Positions[t] == m15Positions[p]) f = false; 
 		}
 		return f;
+	}
+
+	/**
+	 * Returns true when sliding can put the board in order. Each move swaps the empty cell with a
+	 * neighbour, so the parity of the arrangement, with the empty cell counted as 16, must equal
+	 * the parity of the empty cell's distance from cell 15.
+	 */
+	private boolean chkSolvable() {
+		int n = 0;
+		for (int t = 0; t < 16; t++) {
+			if (m15Positions[t] == 0) n += 6 - t/4 - t%4;
+			for (int u = t+1; u < 16; u++) {
+				if ((m15Positions[t]+15)%16 > (m15Positions[u]+15)%16) n++;
+			}
+		}
+		return n%2 == 0;
 	}
 
 	/*
@@ -876,13 +911,14 @@ public class MainActivity extends GBaseGameActivity {
 	 */
 	private void chkFin() {
 		boolean all = true;
-		for (i=0;i<13;i++) {
+		for (i=0;i<15;i++) {
 			if (m15Positions[i] != i+1) all = false; 
 		}
 		if (all) {
 			mBlockTouch = true;
 			mRepeatBlock = true;
 			mComplete = true;
+			timer.cancel();
 			finScene();
 			results();
 		}
@@ -1006,6 +1042,7 @@ public class MainActivity extends GBaseGameActivity {
 	public void onDestroy() {
 		sounds.releaseSP();
 		mTimerPaused = true;
+		if (timer != null) timer.cancel();
 		if (adView != null) {
 			runOnUiThread(new Runnable() {
 				@Override

@@ -14,6 +14,7 @@ public class sounds {
     private static int mBackMusic = R.raw.back;
     private static int mSoundClick, mSoundMove, mSoundStart, mSoundFin;
     private static boolean loaded;
+    private static int mLoadedCount;
 
     private sounds() {
 
@@ -52,6 +53,8 @@ public class sounds {
 
     public static void initSounds(Context context) {
         mContext = context;
+        loaded = false;
+        mLoadedCount = 0;
         if (Build.VERSION.SDK_INT >= 21) {
             SoundPool.Builder spb = new SoundPool.Builder();
             spb.setMaxStreams(20);
@@ -61,13 +64,12 @@ public class sounds {
         mSoundMove = sp.load(context, R.raw.move, 1);
         mSoundStart = sp.load(context, R.raw.start, 1);
         mSoundFin = sp.load(context, R.raw.fin, 1);
-        // The flag is set by the first sample to finish loading, so a play call may still hit a
-        // sample that is not ready yet.
+        // The flag is set once all four samples have loaded.
         sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                loaded = true;
+                if (status == 0 && ++mLoadedCount == 4) loaded = true;
             }
         });
 
@@ -95,9 +97,9 @@ public class sounds {
 
     public static void releaseSP() {
         if (sp!= null) sp.release();
-        // backMusic is not nulled here, so calling playBackMusic after this reuses a released
-        // player.
+        // backMusic is cleared, so the next playBackMusic creates a fresh player.
         if (backMusic!= null) backMusic.release();
+        backMusic = null;
     }
 
 }

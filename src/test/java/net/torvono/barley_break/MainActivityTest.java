@@ -26,7 +26,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -130,11 +132,35 @@ public class MainActivityTest {
 		for (int cell = 0; ; cell++) if (board()[cell] == 0) return cell;
 	}
 
-	/** The board holds 0..15 once each. */
+	/** The board holds 0..15 once each, in an order that sliding can solve: the tiles' inversions and the gap's row add up to an odd number. */
 	private void assertDealt() throws Exception {
-		int[] sorted = board().clone();
+		int[] board = board();
+		int[] sorted = board.clone();
 		Arrays.sort(sorted);
 		assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}, sorted);
+		int inversions = 0;
+		for (int a = 0; a < 16; a++) {
+			for (int b = a + 1; b < 16; b++) if (board[b] != 0 && board[a] > board[b]) inversions++;
+		}
+		assertEquals(Arrays.toString(board), 1, (inversions + gap() / 4) % 2);
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) timers.add(thread);
+		return timers;
+	}
+
+	/** Waits up to 2 s for this many java.util.Timer threads to run beside those in before. */
+	private static void assertTimers(int expected, Set<Thread> before) throws InterruptedException {
+		Set<Thread> started = new HashSet<>();
+		for (int wait = 0; wait < 20; wait++) {
+			started = timers();
+			started.removeAll(before);
+			if (started.size() == expected) break;
+			Thread.sleep(100);
+		}
+		assertEquals(expected, started.size());
 	}
 
 	private void setBoard(int... cells) throws Exception {
@@ -219,16 +245,20 @@ public class MainActivityTest {
 		start();
 		idle(1300);
 		touchButton(ACHIEVEMENTS); // signs in
-		setBoard(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 0, 13, 14, 15);
+		// Tiles 1..13 in order, but 14 and 15 swapped: not finished.
+		setBoard(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 0, 13, 15, 14);
 		touchTile(13);
-
 		Sprite panel = (Sprite) field("mFinBGSprite");
+		assertEquals(-600, panel.getX(), 0);
+
+		setBoard(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 0, 15);
+		touchTile(15);
 		assertEquals(97, panel.getX(), 0);
 		assertEquals(350, panel.getY(), 0);
 		idle(1400);
 		assertEquals(1, panel.getAlpha(), 0);
-		assertEquals(1, prefs().getInt("moves", 0));
-		assertEquals("1", text("mMovesRecordText"));
+		assertEquals(2, prefs().getInt("moves", 0));
+		assertEquals("2", text("mMovesRecordText"));
 		assertTrue(prefs().contains("clock"));
 
 		int[] finished = board().clone();
@@ -238,7 +268,7 @@ public class MainActivityTest {
 		GoogleApiClient client = activity.getGameHelper().getApiClient();
 		String leaderboard = activity.getString(R.string.leaderboard_fifteen_puzzle);
 		int seconds = (Integer) field("mClock");
-		assertEquals(Long.valueOf(seconds + 1), client.submittedScores.get(leaderboard));
+		assertEquals(Long.valueOf(seconds + 2), client.submittedScores.get(leaderboard));
 		assertTrue(client.unlockedAchievements.contains(activity.getString(R.string.achievement_collect_the_puzzle_1_time)));
 		assertEquals(Integer.valueOf(1), client.achievementSteps.get(activity.getString(R.string.achievement_collect_the_puzzle_50_times)));
 	}
@@ -248,10 +278,10 @@ public class MainActivityTest {
 		prefs().edit().putInt("moves", 1).commit();
 		start();
 		idle(1300);
-		// Tile 13 moves out of its cell and back: two moves.
+		// Tiles 14 and 15 move into place: two moves.
 		setBoard(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 0, 14, 15);
-		touchTile(13);
-		touchTile(13);
+		touchTile(14);
+		touchTile(15);
 
 		assertEquals(97, ((Sprite) field("mFinBGSprite")).getX(), 0);
 		assertEquals(1, prefs().getInt("moves", 0));
@@ -262,7 +292,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void replayDealsANewGameAndWaitsForTheFinishPanel() throws Exception {
+	public void replayDealsANewSolvableGameWaitsForTheFinishPanelAndStopsTheOldClock() throws Exception {
+		Set<Thread> timers = timers();
 		start();
 		int[] dealt = board().clone();
 		touchButton(REPLAY); // blocked during the deal
@@ -275,8 +306,8 @@ public class MainActivityTest {
 		assertEquals("0", text("mMovesText"));
 		idle(1300);
 
-		setBoard(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 0, 13, 14, 15);
-		touchTile(13);
+		setBoard(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 0, 15);
+		touchTile(15);
 		Sprite replay = (Sprite) field("mReplayButtonSprite");
 		Sprite panel = (Sprite) field("mFinBGSprite");
 		idle(600);
@@ -291,13 +322,23 @@ public class MainActivityTest {
 		assertEquals(566, replay.getX(), 0);
 		assertEquals("0", text("mMovesText"));
 		assertDealt();
+
+		for (int deal = 0; deal < 20; deal++) {
+			idle(1300);
+			touchButton(REPLAY);
+			assertDealt();
+		}
+		assertTimers(1, timers);
+		close();
+		controller = null;
+		assertTimers(0, timers);
 	}
 
 	@Test
 	public void soundButtonSwitchesClicksOffAndTheSettingOutlivesARestart() throws Exception {
 		start();
 		idle(1300);
-		soundPool().notifyResourceLoaded(R.raw.click, true);
+		for (int sample : new int[] {R.raw.click, R.raw.move, R.raw.start, R.raw.fin}) soundPool().notifyResourceLoaded(sample, true);
 		soundPool().clearPlayed();
 		touchButton(MENU);
 		assertTrue(soundPool().wasResourcePlayed(R.raw.click));
