@@ -230,9 +230,9 @@ public class MainActivity extends GBaseGameActivity {
 
 		r = new Random();
 		
-		// Mode 0 is MODE_PRIVATE. The keys used are "sound", "music", "clock" and "moves". For the
-		// two records, 0 means none has been stored yet.
-		mPref = getSharedPreferences("mySet", 0);
+		// The keys used are "sound", "music", "clock" and "moves". For the two records, 0 means
+		// none has been stored yet.
+		mPref = getSharedPreferences("mySet", MODE_PRIVATE);
 		mPrefEditor = mPref.edit();
 
 		// get settings

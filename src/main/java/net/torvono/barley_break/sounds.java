@@ -55,7 +55,7 @@ public class sounds {
         mContext = context;
         loaded = false;
         mLoadedCount = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder spb = new SoundPool.Builder();
             spb.setMaxStreams(20);
             sp = spb.build();
