@@ -92,7 +92,6 @@ public class MainActivity extends GBaseGameActivity {
 	private int mMovesRecord = 0;
 	private long startTime;
 	private Timer timer;
-	final MainActivity resourcesManager = this;
 
 	/**
 	 * Index is the board cell 0..15, value is the tile number 1..15 held there, and 0 marks the
@@ -245,7 +244,7 @@ public class MainActivity extends GBaseGameActivity {
 
 		// sounds init
 		sounds.getInstance();
-		sounds.initSounds(resourcesManager);
+		sounds.initSounds(this);
 
 		pOnCreateResourcesCallback.onCreateResourcesFinished();
 	}
@@ -1089,11 +1088,11 @@ public class MainActivity extends GBaseGameActivity {
         	try {
                 // Game services calls are made on the UI thread. When not signed in, a
                 // user-initiated sign-in is started instead of opening the leaderboard.
-                resourcesManager.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                                if (resourcesManager.getGameHelper().isSignedIn()) { 					
-					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.leaderboard_fifteen_puzzle)), 0);// request code
+                                if (getGameHelper().isSignedIn()) { 					
+					startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.leaderboard_fifteen_puzzle)), 0);// request code
                                 } else {
                                 	loginToGoogle();
                                 }
@@ -1109,11 +1108,11 @@ public class MainActivity extends GBaseGameActivity {
      */
     void loginToGoogle() {
 			try {
-				resourcesManager.runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 				@Override
 					public void run() {
-						if (!resourcesManager.getGameHelper().isSignedIn()) {
-							resourcesManager.getGameHelper().beginUserInitiatedSignIn();
+						if (!getGameHelper().isSignedIn()) {
+							getGameHelper().beginUserInitiatedSignIn();
 						}
 					}
 				});
@@ -1124,13 +1123,13 @@ public class MainActivity extends GBaseGameActivity {
 
 	void loadScorestoLeaderboard() {
         	try {
-                resourcesManager.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                                if (resourcesManager.getGameHelper().isSignedIn()) { 					
+                                if (getGameHelper().isSignedIn()) { 					
 					// The submitted score is elapsed seconds plus moves. For example, 125 s and 80
 					// moves gives 205.
-					Games.Leaderboards.submitScore(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.leaderboard_fifteen_puzzle), (mClock + mMoves));
+					Games.Leaderboards.submitScore(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.leaderboard_fifteen_puzzle), (mClock + mMoves));
                                 }
                         }
                 });
@@ -1141,11 +1140,11 @@ public class MainActivity extends GBaseGameActivity {
 
     void getMyAchievements() {
         	try {
-                resourcesManager.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                                if (resourcesManager.getGameHelper().isSignedIn()) { 					
-					startActivityForResult(Games.Achievements.getAchievementsIntent(resourcesManager.getGameHelper().getApiClient()), 0);// request code
+                                if (getGameHelper().isSignedIn()) { 					
+					startActivityForResult(Games.Achievements.getAchievementsIntent(getGameHelper().getApiClient()), 0);// request code
                                 } else {
                                 	loginToGoogle();
                                 }
@@ -1158,17 +1157,17 @@ public class MainActivity extends GBaseGameActivity {
 
 	void unlockMyAchievements() {
         	try {
-                resourcesManager.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                                 // Each increment adds one completed game toward the 5, 15 and 50
                                 // achievements. When not signed in, nothing is sent for this game.
-                                if (resourcesManager.getGameHelper().isSignedIn()) { 					
-					Games.Achievements.unlock(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_1_time));
-					Games.Achievements.increment(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_5_times), 1);
-					Games.Achievements.increment(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_15_times), 1);
-					Games.Achievements.increment(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_50_times), 1);
-					if (mBeat) Games.Achievements.unlock(resourcesManager.getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_beat_own_record));                              
+                                if (getGameHelper().isSignedIn()) { 					
+					Games.Achievements.unlock(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_1_time));
+					Games.Achievements.increment(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_5_times), 1);
+					Games.Achievements.increment(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_15_times), 1);
+					Games.Achievements.increment(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_collect_the_puzzle_50_times), 1);
+					if (mBeat) Games.Achievements.unlock(getGameHelper().getApiClient(), MainActivity.this.getResources().getString(R.string.achievement_beat_own_record));                              
                                 }
                         }
                 });
