@@ -174,9 +174,7 @@ public class MainActivity extends GBaseGameActivity {
 
 		// The camera's world is always 720×1280. The policy keeps the device's own aspect ratio
 		// for the surface.
-		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_SENSOR, new RatioResolutionPolicy(displayMetrics.widthPixels, displayMetrics.heightPixels), mCamera);
-
-		  return engineOptions;
+		return new EngineOptions(true, ScreenOrientation.PORTRAIT_SENSOR, new RatioResolutionPolicy(displayMetrics.widthPixels, displayMetrics.heightPixels), mCamera);
 	}
 
 	@Override
@@ -1057,7 +1055,7 @@ public class MainActivity extends GBaseGameActivity {
 	@Override
 	protected void onSetContentView() {
 		final FrameLayout frameLayout = new FrameLayout(this);
-		final FrameLayout.LayoutParams frameLayoutLayoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
+		final FrameLayout.LayoutParams frameLayoutLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 
 		// ADS
 		this.adView = new AdView(this);
@@ -1079,7 +1077,7 @@ public class MainActivity extends GBaseGameActivity {
 		frameLayout.addView(this.mRenderSurfaceView, surfaceViewLayoutParams);
 		frameLayout.addView(this.adView, adViewLayoutParams);
 
-		this.setContentView(frameLayout, frameLayoutLayoutParams1);
+		this.setContentView(frameLayout, frameLayoutLayoutParams);
 	}
 
 	// google play methods
